@@ -48,7 +48,6 @@ public class AnswerTest {
     static void select(Activity activity, int position) {
         Spinner spinner = activity.findViewById(R.id.spinner);
         spinner.setSelection(position);
-        spinner.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
