@@ -34,6 +34,10 @@ public class AnswerTest {
         return (EditText) ((ViewGroup) grid.getChildAt(row)).getChildAt(col);
     }
 
+    static String answer(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.det)).getText().toString();
+    }
+
     static void assertGrid(Activity activity, int n) {
         ViewGroup grid = activity.findViewById(R.id.enterLay);
         assertEquals(n, grid.getChildCount());
@@ -60,7 +64,7 @@ public class AnswerTest {
             }
         }
         activity.findViewById(R.id.calculateBut).performClick();
-        return ((TextView) activity.findViewById(R.id.det)).getText().toString();
+        return answer(activity);
     }
 
     @Test
@@ -86,8 +90,7 @@ public class AnswerTest {
                 assertEquals("", field(activity, i, j).getText().toString());
             }
         }
-        assertEquals("Enter the matrix and press 'Calculate'",
-                ((TextView) activity.findViewById(R.id.det)).getText().toString());
+        assertEquals("Enter the matrix and press 'Calculate'", answer(activity));
     }
 
     // Expected values worked out by hand from each matrix.

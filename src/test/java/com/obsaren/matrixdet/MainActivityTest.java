@@ -3,8 +3,6 @@ package com.obsaren.matrixdet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +21,6 @@ public class MainActivityTest {
         assertEquals("Matrix Determinant", activity.toolbar.getTitle().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.answer).isVisible());
         AnswerTest.assertGrid(activity, 3);
-        assertEquals("Enter the matrix and press 'Calculate'",
-                ((TextView) activity.findViewById(R.id.det)).getText().toString());
+        assertEquals("Enter the matrix and press 'Calculate'", AnswerTest.answer(activity));
     }
 }
