@@ -462,7 +462,11 @@ public class Answer extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.calculateBut) {
-            calculating();
+            try {
+                calculating();
+            } catch (NumberFormatException e) {
+                answer.setText(R.string.badInput);
+            }
         } else if (id == R.id.clearBut) {
             clearing();
         }

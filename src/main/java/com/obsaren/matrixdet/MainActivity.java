@@ -26,10 +26,8 @@ public class MainActivity extends AppCompatActivity {
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        // Passes the field before it is looked up, so the action bar receives null here; the title
-        // below is set on the toolbar directly.
-        setActionBar(toolbar);
         toolbar = findViewById(R.id.toolbar);
+        setActionBar(toolbar);
         toolbar.setTitle(R.string.title);
     }
 }

@@ -82,6 +82,12 @@ public class AnswerTest {
     }
 
     @Test
+    public void aLoneSignIsReportedAsBadInput() {
+        calculate(new String[][]{{"1", "2"}, {"3", "4"}});
+        assertEquals("Please enter a number in each field", calculate(new String[][]{{"1", "2"}, {"-", "4"}}));
+    }
+
+    @Test
     public void clearEmptiesTheFieldsAndResetsTheAnswer() {
         calculate(new String[][]{{"1", "2", "3"}, {"4", "5", "6"}, {"7", "8", "10"}});
         activity.findViewById(R.id.clearBut).performClick();
