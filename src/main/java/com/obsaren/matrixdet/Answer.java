@@ -88,7 +88,7 @@ public class Answer extends Fragment implements View.OnClickListener {
         clearBut = view.findViewById(R.id.clearBut);
         calculateBut.setOnClickListener(this);
         clearBut.setOnClickListener(this);
-        answer = (TextView) view.findViewById(R.id.det);
+        answer = view.findViewById(R.id.det);
         // Allocated for the largest size so any spinner choice can index into it without
         // reallocation.
         text = new TextInputEditText[6][6];
