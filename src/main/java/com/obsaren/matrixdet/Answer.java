@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -453,9 +454,9 @@ public class Answer extends Fragment implements View.OnClickListener {
                 det = gauss(a, 6);
                 break;
         }
-        // Rounds to 6 decimal places with HALF_UP (mode 4), then DecimalFormat drops trailing
+        // Rounds to 6 decimal places with HALF_UP, then DecimalFormat drops trailing
         // zeros, so 2.5000001 shows as 2.5; new BigDecimal throws for NaN or infinity.
-        answer.setText(getString(R.string.det) + " " + new DecimalFormat("#.######").format(new BigDecimal(det).setScale(6, 4).stripTrailingZeros().doubleValue()));
+        answer.setText(getString(R.string.det) + " " + new DecimalFormat("#.######").format(new BigDecimal(det).setScale(6, RoundingMode.HALF_UP).stripTrailingZeros().doubleValue()));
     }
 
     @Override
