@@ -114,18 +114,18 @@ public class Answer extends Fragment implements View.OnClickListener {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 // One params object is shared by every row and field in the chosen grid, so
                 // margins set on it apply to all of them.
                 TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 layoutParams.weight = 2f;
                 // Recorded before building so calculating() reads the size that matches the
                 // visible fields.
-                currentPos = i;
-                switch (i) {
+                currentPos = position;
+                switch (position) {
                     case 0:
                         enterLay.removeAllViews();
-                        for (int i3 = 0; i3 < 2; i3++) {
+                        for (int i = 0; i < 2; i++) {
                             LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             // Only the 2x2 layout gets wide side margins; 3x3 keeps the defaults
@@ -134,15 +134,15 @@ public class Answer extends Fragment implements View.OnClickListener {
                             linearLayout.setLayoutParams(layoutParams);
                             enterLay.addView(linearLayout);
                             for (int j = 0; j < 2; j++) {
-                                text[i3][j] = new TextInputEditText(getActivity());
-                                text[i3][j].setLayoutParams(layoutParams);
+                                text[i][j] = new TextInputEditText(getActivity());
+                                text[i][j].setLayoutParams(layoutParams);
                                 // Signed decimal input limits the keyboard, but the text is still
                                 // parsed later with Double.parseDouble.
-                                text[i3][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                                text[i3][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                text[i][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                text[i][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                 // Hints are 1-based, so the top-left cell reads [1][1].
-                                text[i3][j].setHint("[" + (i3 + 1) + "][" + (j + 1) + "]");
-                                linearLayout.addView(text[i3][j]);
+                                text[i][j].setHint("[" + (i + 1) + "][" + (j + 1) + "]");
+                                linearLayout.addView(text[i][j]);
                             }
                         }
                         // Checked on every size change, so the dialog can reappear each time the
@@ -152,18 +152,18 @@ public class Answer extends Fragment implements View.OnClickListener {
                         break;
                     case 1:
                         enterLay.removeAllViews();
-                        for (int i3 = 0; i3 < 3; i3++) {
+                        for (int i = 0; i < 3; i++) {
                             LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             linearLayout.setLayoutParams(layoutParams);
                             enterLay.addView(linearLayout);
                             for (int j = 0; j < 3; j++) {
-                                text[i3][j] = new TextInputEditText(getActivity());
-                                text[i3][j].setLayoutParams(layoutParams);
-                                text[i3][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                                text[i3][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                                text[i3][j].setHint("[" + (i3 + 1) + "][" + (j + 1) + "]");
-                                linearLayout.addView(text[i3][j]);
+                                text[i][j] = new TextInputEditText(getActivity());
+                                text[i][j].setLayoutParams(layoutParams);
+                                text[i][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                text[i][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                text[i][j].setHint("[" + (i + 1) + "][" + (j + 1) + "]");
+                                linearLayout.addView(text[i][j]);
                             }
                         }
                         if (isShow && startCount > 3)
@@ -171,19 +171,19 @@ public class Answer extends Fragment implements View.OnClickListener {
                         break;
                     case 2:
                         enterLay.removeAllViews();
-                        for (int i3 = 0; i3 < 4; i3++) {
+                        for (int i = 0; i < 4; i++) {
                             LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             layoutParams.setMargins(0, 3, 0, 3);
                             linearLayout.setLayoutParams(layoutParams);
                             enterLay.addView(linearLayout);
                             for (int j = 0; j < 4; j++) {
-                                text[i3][j] = new TextInputEditText(getActivity());
-                                text[i3][j].setLayoutParams(layoutParams);
-                                text[i3][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                                text[i3][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                                text[i3][j].setHint("[" + (i3 + 1) + "][" + (j + 1) + "]");
-                                linearLayout.addView(text[i3][j]);
+                                text[i][j] = new TextInputEditText(getActivity());
+                                text[i][j].setLayoutParams(layoutParams);
+                                text[i][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                text[i][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                text[i][j].setHint("[" + (i + 1) + "][" + (j + 1) + "]");
+                                linearLayout.addView(text[i][j]);
                             }
                         }
                         if (isShow && startCount > 3)
@@ -191,19 +191,19 @@ public class Answer extends Fragment implements View.OnClickListener {
                         break;
                     case 3:
                         enterLay.removeAllViews();
-                        for (int i3 = 0; i3 < 5; i3++) {
+                        for (int i = 0; i < 5; i++) {
                             LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             layoutParams.setMargins(0, 3, 0, 3);
                             linearLayout.setLayoutParams(layoutParams);
                             enterLay.addView(linearLayout);
                             for (int j = 0; j < 5; j++) {
-                                text[i3][j] = new TextInputEditText(getActivity());
-                                text[i3][j].setLayoutParams(layoutParams);
-                                text[i3][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                                text[i3][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                                text[i3][j].setHint("[" + (i3 + 1) + "][" + (j + 1) + "]");
-                                linearLayout.addView(text[i3][j]);
+                                text[i][j] = new TextInputEditText(getActivity());
+                                text[i][j].setLayoutParams(layoutParams);
+                                text[i][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                text[i][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                text[i][j].setHint("[" + (i + 1) + "][" + (j + 1) + "]");
+                                linearLayout.addView(text[i][j]);
                             }
                         }
                         if (isShow && startCount > 3)
@@ -211,19 +211,19 @@ public class Answer extends Fragment implements View.OnClickListener {
                         break;
                     case 4:
                         enterLay.removeAllViews();
-                        for (int i3 = 0; i3 < 6; i3++) {
+                        for (int i = 0; i < 6; i++) {
                             LinearLayout linearLayout = new LinearLayout(getActivity());
                             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                             layoutParams.setMargins(0, 3, 0, 3);
                             linearLayout.setLayoutParams(layoutParams);
                             enterLay.addView(linearLayout);
                             for (int j = 0; j < 6; j++) {
-                                text[i3][j] = new TextInputEditText(getActivity());
-                                text[i3][j].setLayoutParams(layoutParams);
-                                text[i3][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                                text[i3][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-                                text[i3][j].setHint("[" + (i3 + 1) + "][" + (j + 1) + "]");
-                                linearLayout.addView(text[i3][j]);
+                                text[i][j] = new TextInputEditText(getActivity());
+                                text[i][j].setLayoutParams(layoutParams);
+                                text[i][j].setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                                text[i][j].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                                text[i][j].setHint("[" + (i + 1) + "][" + (j + 1) + "]");
+                                linearLayout.addView(text[i][j]);
                             }
                         }
                         if (isShow && startCount > 3)
