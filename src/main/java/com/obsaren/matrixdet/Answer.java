@@ -383,13 +383,13 @@ public class Answer extends Fragment implements View.OnClickListener {
         switch (currentPos) {
             case 0:
                 a = new double[2][2];
-                for (int j = 0; j < 2; j++) {
-                    for (int g = 0; g < 2; g++) {
-                        if (text[j][g].getText().toString().length() != 0) {
-                            a[j][g] = Double.parseDouble(text[j][g].getText().toString());
+                for (int i = 0; i < 2; i++) {
+                    for (int j = 0; j < 2; j++) {
+                        if (text[i][j].getText().toString().length() != 0) {
+                            a[i][j] = Double.parseDouble(text[i][j].getText().toString());
                         } else {
-                            a[j][g] = 0;
-                            text[j][g].setText("0");
+                            a[i][j] = 0;
+                            text[i][j].setText("0");
                         }
                     }
                 }
@@ -398,13 +398,13 @@ public class Answer extends Fragment implements View.OnClickListener {
                 break;
             case 1:
                 a = new double[3][3];
-                for (int j = 0; j < 3; j++) {
-                    for (int g = 0; g < 3; g++) {
-                        if (text[j][g].getText().toString().length() != 0) {
-                            a[j][g] = Double.parseDouble(text[j][g].getText().toString());
+                for (int i = 0; i < 3; i++) {
+                    for (int j = 0; j < 3; j++) {
+                        if (text[i][j].getText().toString().length() != 0) {
+                            a[i][j] = Double.parseDouble(text[i][j].getText().toString());
                         } else {
-                            a[j][g] = 0;
-                            text[j][g].setText("0");
+                            a[i][j] = 0;
+                            text[i][j].setText("0");
                         }
                     }
                 }
@@ -413,13 +413,13 @@ public class Answer extends Fragment implements View.OnClickListener {
                 break;
             case 2:
                 a = new double[4][4];
-                for (int j = 0; j < 4; j++) {
-                    for (int g = 0; g < 4; g++) {
-                        if (text[j][g].getText().toString().length() != 0) {
-                            a[j][g] = Double.parseDouble(text[j][g].getText().toString());
+                for (int i = 0; i < 4; i++) {
+                    for (int j = 0; j < 4; j++) {
+                        if (text[i][j].getText().toString().length() != 0) {
+                            a[i][j] = Double.parseDouble(text[i][j].getText().toString());
                         } else {
-                            a[j][g] = 0;
-                            text[j][g].setText("0");
+                            a[i][j] = 0;
+                            text[i][j].setText("0");
                         }
                     }
                 }
@@ -427,13 +427,13 @@ public class Answer extends Fragment implements View.OnClickListener {
                 break;
             case 3:
                 a = new double[5][5];
-                for (int j = 0; j < 5; j++) {
-                    for (int g = 0; g < 5; g++) {
-                        if (text[j][g].getText().toString().length() != 0) {
-                            a[j][g] = Double.parseDouble(text[j][g].getText().toString());
+                for (int i = 0; i < 5; i++) {
+                    for (int j = 0; j < 5; j++) {
+                        if (text[i][j].getText().toString().length() != 0) {
+                            a[i][j] = Double.parseDouble(text[i][j].getText().toString());
                         } else {
-                            a[j][g] = 0;
-                            text[j][g].setText("0");
+                            a[i][j] = 0;
+                            text[i][j].setText("0");
                         }
                     }
                 }
@@ -441,13 +441,13 @@ public class Answer extends Fragment implements View.OnClickListener {
                 break;
             case 4:
                 a = new double[6][6];
-                for (int j = 0; j < 6; j++) {
-                    for (int g = 0; g < 6; g++) {
-                        if (text[j][g].getText().toString().length() != 0) {
-                            a[j][g] = Double.parseDouble(text[j][g].getText().toString());
+                for (int i = 0; i < 6; i++) {
+                    for (int j = 0; j < 6; j++) {
+                        if (text[i][j].getText().toString().length() != 0) {
+                            a[i][j] = Double.parseDouble(text[i][j].getText().toString());
                         } else {
-                            a[j][g] = 0;
-                            text[j][g].setText("0");
+                            a[i][j] = 0;
+                            text[i][j].setText("0");
                         }
                     }
                 }
